@@ -104,7 +104,7 @@ public class CategoryListFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(final List<Category> categories) {
-			mListView.setAdapter(new CategoryListAdapter(getActivity(), categories));
+			mListView.setAdapter(new SubcategoryListAdapter(getActivity(), categories));
 
 			// set the item click listener
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,0 +1,6 @@
+package com.welvinia.channelapp.func;
+
+@FunctionalInterface
+public interface Predicate<T> {
+    boolean test(T value);
+}
