@@ -31,8 +31,12 @@ class ImageDownloader {
     void download(String url, ImageView imageView) {
         imageView.setTag(url);
         Bitmap bitmap = TextUtils.isEmpty(url) ? null : mCache.get(url);
-        imageView.setImageBitmap(bitmap);
-        if (bitmap == null && !TextUtils.isEmpty(url)) {
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+            return;
+        }
+        imageView.setImageDrawable(null);
+        if (!TextUtils.isEmpty(url)) {
             new DownloadImageTask(url, imageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

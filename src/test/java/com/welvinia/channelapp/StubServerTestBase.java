@@ -1,11 +1,15 @@
 package com.welvinia.channelapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -16,8 +20,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ChannelServer;
 import stubs.StubBillingService;
@@ -69,5 +75,37 @@ public abstract class StubServerTestBase {
 
     static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Checks that the next started activity is of that type, and launches it with its intent. */
+    static <T extends Activity> T launchStarted(Class<T> type) {
+        Intent intent = nextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view of that type in the activity's window. */
+    static <T extends View> T findView(Activity activity, Class<T> type) {
+        return type.cast(Util.findViewRecursive(activity.getWindow().getDecorView(), type::isInstance));
+    }
+
+    /** Fills the username and password, presses the button and waits for a dialog or a started activity. */
+    static void submitForm(Activity activity, String username, String password, int buttonId) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.usernameInput)).setText(username);
+        ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
+        activity.findViewById(buttonId).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    static String storedToken() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).getString("AuthToken", "");
+    }
+
+    /** Taps the row and gives the activity it started, or null. */
+    static Intent tapRow(ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextStartedActivity();
     }
 }
