@@ -94,25 +94,12 @@ public class VideoListFragment extends Fragment {
         @Override
         protected List<Video> doInBackground(String... urls) {
             // A download or parse failure shows an empty list.
-            List<Video> videos = new ArrayList<Video>();
-            InputStream stream = null;
-            try {
-                stream = XmlDownloader.getStream(urls[0]);
-                videos = new VideoXmlParser().parse(stream);
-            } catch (IOException e) {
+            try (InputStream stream = XmlDownloader.getStream(urls[0])) {
+                return new VideoXmlParser().parse(stream);
+            } catch (IOException | XmlPullParserException e) {
                 e.printStackTrace();
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } finally {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                return new ArrayList<Video>();
             }
-            return videos;
         }
 
         @Override
