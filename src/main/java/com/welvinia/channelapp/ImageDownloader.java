@@ -30,13 +30,14 @@ class ImageDownloader {
      */
     void download(String url, ImageView imageView) {
         imageView.setTag(url);
-        Bitmap bitmap = TextUtils.isEmpty(url) ? null : mCache.get(url);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
+        imageView.setImageDrawable(null);
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        imageView.setImageDrawable(null);
-        if (!TextUtils.isEmpty(url)) {
+        Bitmap bitmap = mCache.get(url);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
             new DownloadImageTask(url, imageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
