@@ -22,6 +22,8 @@ public class CategoryListActivity extends FragmentActivity implements CategoryLi
 
     boolean mDualPane = false;
 
+    BroadcastReceiver mLocaleReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +47,7 @@ public class CategoryListActivity extends FragmentActivity implements CategoryLi
 
         // terminate this activity on locale change to avoid localization update
         // complexity
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(mLocaleReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.v("locale", "locale changed, terminating");
@@ -53,6 +55,12 @@ public class CategoryListActivity extends FragmentActivity implements CategoryLi
             }
         }, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mLocaleReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -104,6 +104,10 @@ public class CategoryListFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(final List<Category> categories) {
+			// A fragment that left its activity before the download ended drops the result.
+			if (getActivity() == null)
+				return;
+
 			mListView.setAdapter(new SubcategoryListAdapter(getActivity(), categories));
 
 			// set the item click listener

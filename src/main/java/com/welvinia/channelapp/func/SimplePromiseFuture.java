@@ -38,7 +38,7 @@ public class SimplePromiseFuture<V> implements PromiseFuture<V> {
         try {
             executor.run(v -> f.setSafe(v), e -> f.failSafe(e));
         } catch (Exception e) {
-            f.fail(e);
+            f.failSafe(e);
         }
         return f.getSecured();
     }
@@ -49,7 +49,7 @@ public class SimplePromiseFuture<V> implements PromiseFuture<V> {
      * isFateSealed can be true while done is still false, because adopt seals the outcome before
      * the adopted promise settles.
      */
-    private boolean done = false;
+    private volatile boolean done = false;
     private boolean isFateSealed = false;
     private V value = null;
     private Exception error = null;
@@ -86,10 +86,10 @@ public class SimplePromiseFuture<V> implements PromiseFuture<V> {
     @Override
     public V get() throws ExecutionException, InterruptedException {
         // Rechecks done under the monitor, so a notifyAll between the first check and wait is not
-        // missed.
+        // missed, and waits again after a wakeup that comes before the future settles.
         if (!done) {
             synchronized (monitor) {
-                if (!done) monitor.wait();
+                while (!done) monitor.wait();
             }
         }
         return getImpl();
@@ -100,9 +100,9 @@ public class SimplePromiseFuture<V> implements PromiseFuture<V> {
         if (!done) {
             synchronized (monitor) {
                 if (!done) {
-                    // toMillis truncates, so 500 microseconds becomes 0, and wait(0) waits with no
-                    // limit.
-                    monitor.wait(unit.toMillis(timeout));
+                    // timedWait keeps the part below a millisecond, so 500 microseconds waits about
+                    // a millisecond instead of waiting with no limit.
+                    unit.timedWait(monitor, timeout);
                     if (!done) {
                         throw new TimeoutException("Timed out waiting for future");
                     }
