@@ -89,17 +89,24 @@ public class VideoListFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Downloads and parses a video list; a download or parse failure gives an empty list. The
+     * live playout in VideoPlayerActivity reads its schedule's videos with it too.
+     */
+    static List<Video> downloadVideos(String url) {
+        try (InputStream stream = XmlDownloader.getStream(url)) {
+            return new VideoXmlParser().parse(stream);
+        } catch (IOException | XmlPullParserException e) {
+            e.printStackTrace();
+            return new ArrayList<Video>();
+        }
+    }
+
     class DownloadXmlTask extends AsyncTask<String, Void, List<Video>> {
 
         @Override
         protected List<Video> doInBackground(String... urls) {
-            // A download or parse failure shows an empty list.
-            try (InputStream stream = XmlDownloader.getStream(urls[0])) {
-                return new VideoXmlParser().parse(stream);
-            } catch (IOException | XmlPullParserException e) {
-                e.printStackTrace();
-                return new ArrayList<Video>();
-            }
+            return downloadVideos(urls[0]);
         }
 
         @Override

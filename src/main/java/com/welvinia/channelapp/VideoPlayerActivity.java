@@ -9,12 +9,8 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Plays one video, or a live schedule's videos in order, under the video's access rule for the
@@ -80,12 +76,7 @@ public class VideoPlayerActivity extends Activity {
 
         @Override
         protected List<Video> doInBackground(String... urls) {
-            try (InputStream stream = XmlDownloader.getStream(urls[0])) {
-                return new VideoXmlParser().parse(stream);
-            } catch (IOException | XmlPullParserException e) {
-                e.printStackTrace();
-                return new ArrayList<Video>();
-            }
+            return VideoListFragment.downloadVideos(urls[0]);
         }
 
         @Override
