@@ -2,6 +2,7 @@ package com.welvinia.channelapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,7 +107,7 @@ public class LoginActivity extends Activity {
             final String errorMessage = loginResponse != null ? loginResponse.getError() : null;
         	// Any empty token counts as a failed login, whatever the response says.
         	if (!authToken.equals("")) {
-                SharedPreferences settings = getSharedPreferences("Subscription", 0);
+                SharedPreferences settings = getSharedPreferences("Subscription", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("AuthToken", authToken);
                 // commit() writes before returning, so the stored token is in place before the

@@ -2,6 +2,7 @@ package com.welvinia.channelapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class SignUpActivity extends Activity {
         protected void onPostExecute(LoginResponse response) {
             // A failed download leaves no response and counts as a failed sign-up.
             if (response != null && !response.getAuthToken().equals("")) {
-                getSharedPreferences("Subscription", 0).edit().putString("AuthToken", response.getAuthToken()).commit();
+                getSharedPreferences("Subscription", Context.MODE_PRIVATE).edit().putString("AuthToken", response.getAuthToken()).commit();
                 SubscriptionUtil.signUpSuccessful(SignUpActivity.this);
             } else {
                 new AlertDialog.Builder(SignUpActivity.this)

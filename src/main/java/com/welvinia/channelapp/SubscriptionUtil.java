@@ -44,7 +44,7 @@ class SubscriptionUtil {
 		}
 
 		final Context context = ChannelApplication.getContext();
-		SharedPreferences settings = context.getSharedPreferences("Subscription", 0);
+		SharedPreferences settings = context.getSharedPreferences("Subscription", Context.MODE_PRIVATE);
 		String authToken = settings.getString("AuthToken", "");
 
 		if ("".equals(authToken)) {
