@@ -39,7 +39,7 @@ public class CategoryListFragment extends Fragment {
 		View view = inflater.inflate(R.layout.category_list_fragment, container, false);
 
 		// setup our list view
-		mListView = (ListView)view.findViewById(R.id.categoryList);
+		mListView = view.findViewById(R.id.categoryList);
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		// load the categories

@@ -44,10 +44,10 @@ public class LoginActivity extends Activity {
             toast.show();      
         }    
 
-        final EditText  usernameInput = (EditText) findViewById(R.id.usernameInput);
-        final EditText  passwordInput = (EditText) findViewById(R.id.passwordInput);
+        final EditText  usernameInput = findViewById(R.id.usernameInput);
+        final EditText  passwordInput = findViewById(R.id.passwordInput);
         
-        Button loginButton = (Button) findViewById(R.id.loginButton);
+        Button loginButton = findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Uses the same iwsBaseUrl and iwsSiteID endpoint as the hasAccess check in

@@ -82,7 +82,7 @@ class SubscriptionUtil {
 				} else if (result == IAPService.PurchaseResult.SUCCESS) {
 					signUpSuccessful(context);
 				}
-				return (Void) null;
+				return null;
 			}).catchError(err -> {
 				String msg = "Please make sure you are logged in to your Amazon account and try again. If this error persists, please contact us for assistance.";
 				new AlertDialog.Builder(context)
@@ -90,7 +90,7 @@ class SubscriptionUtil {
 						.setMessage(msg)
 						.setNeutralButton("OK", null)
 						.show();
-				return (Void) null;
+				return null;
 			});
 			return;
 		}

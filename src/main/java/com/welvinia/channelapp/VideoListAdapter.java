@@ -32,11 +32,11 @@ public class VideoListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.video_list_item, null);
         }
         final Video video = mVideos.get(position);
-        final ImageView imageView = (ImageView) convertView.findViewById(R.id.videoListItemImage);
+        final ImageView imageView = convertView.findViewById(R.id.videoListItemImage);
         ImageDownloader.getInstance().download(video.getImage(), imageView);
-        final TextView titleTextView = (TextView) convertView.findViewById(R.id.videoListItemTitle);
+        final TextView titleTextView = convertView.findViewById(R.id.videoListItemTitle);
         titleTextView.setText(video.getTitle());
-        final TextView subtitleTextView = (TextView) convertView.findViewById(R.id.videoListItemSubtitle);
+        final TextView subtitleTextView = convertView.findViewById(R.id.videoListItemSubtitle);
         final String subtitle = video.getSubtitle();
         // An empty subtitle uses GONE so the row collapses instead of keeping a blank line. This
         // relies on the subtitle being non-null.
@@ -46,9 +46,9 @@ public class VideoListAdapter extends BaseAdapter {
         } else {
             subtitleTextView.setVisibility(View.GONE);
         }
-        final TextView descriptionTextView = (TextView) convertView.findViewById(R.id.videoListItemDescription);
+        final TextView descriptionTextView = convertView.findViewById(R.id.videoListItemDescription);
         descriptionTextView.setText(video.getDescription());
-        final TextView durationTextView = (TextView) convertView.findViewById(R.id.videoListItemDuration);
+        final TextView durationTextView = convertView.findViewById(R.id.videoListItemDuration);
         durationTextView.setText(video.getDuration());
         // Only the exact text "00:00" hides the duration. Any other value, including an empty
         // string, stays visible.

@@ -119,10 +119,10 @@ public class VideoListFragment extends Fragment {
                 }
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        // The position indexes the list given at construction. It must be the same list the
-                        // adapter displays, or the wrong video opens.
-                        Video video = (Video) videos.get(position);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        // The position indexes videos. It must be the same list the adapter displays,
+                        // or the wrong video opens.
+                        Video video = videos.get(position);
                         startActivity(VideoPlayerActivity.createIntentForVideo(mContext, video));
                     }
                 });
