@@ -59,8 +59,7 @@ public class VideoXmlParser {
             }
             final String tagName = parser.getName();
             if (tagName.equals("video")) {
-                final Video video = readVideo(parser);
-                videos.add(video);
+                videos.add(readVideo(parser));
             } else {
                 XmlUtil.skip(parser);
             }
@@ -73,11 +72,10 @@ public class VideoXmlParser {
         final Video.Builder builder = new Video.Builder();
         // getAttributeValue returns null when the id attribute is absent, and that null replaces
         // the builder's empty default.
-        final String id = parser.getAttributeValue(null, "id");
         // Defaults are set explicitly, so a video without freebehavior or subscriberbehavior
         // elements stays ALLOW_WITH_ADS.
         builder
-                .id(id)
+                .id(parser.getAttributeValue(null, "id"))
                 .freeAccess(Video.Access.ALLOW_WITH_ADS)
                 .subscriberAccess(Video.Access.ALLOW_WITH_ADS);
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -88,42 +86,29 @@ public class VideoXmlParser {
             // builder field.
             final String tagName = parser.getName();
             if (tagName.equals("title")) {
-                final String title = XmlUtil.readTextTag(parser);
-                builder.title(title);
+                builder.title(XmlUtil.readTextTag(parser));
             } else if (tagName.equals("subtitle")) {
-                final String subtitle = XmlUtil.readTextTag(parser);
-                builder.subtitle(subtitle);
+                builder.subtitle(XmlUtil.readTextTag(parser));
 
             } else if (tagName.equals("description")) {
-                final String description = XmlUtil.readTextTag(parser);
-                builder.description(description);
+                builder.description(XmlUtil.readTextTag(parser));
             } else if (tagName.equals("image")) {
-                final String image = XmlUtil.readTextTag(parser);
-                builder.image(image);
+                builder.image(XmlUtil.readTextTag(parser));
 
             } else if (tagName.equals("url")) {
-                final String url = XmlUtil.readTextTag(parser);
-                builder.url(url);
+                builder.url(XmlUtil.readTextTag(parser));
             } else if (tagName.equals("captions")) {
-                final String captions = XmlUtil.readTextTag(parser);
-                builder.captions(captions);
+                builder.captions(XmlUtil.readTextTag(parser));
             } else if (tagName.equals("duration")) {
-                final String duration = XmlUtil.readTextTag(parser);
-                builder.duration(duration);
+                builder.duration(XmlUtil.readTextTag(parser));
             } else if (tagName.equals("preroll")) {
-                final String preRoll = XmlUtil.readTextTag(parser);
-                builder.preRoll(preRoll);
+                builder.preRoll(XmlUtil.readTextTag(parser));
             } else if (tagName.equals("freebehavior")) {
-                final String accessString = XmlUtil.readTextTag(parser);
-                final Video.Access access = videoAccessMap.get(accessString);
-                builder.freeAccess(access);
+                builder.freeAccess(videoAccessMap.get(XmlUtil.readTextTag(parser)));
             } else if (tagName.equals("subscriberbehavior")) {
-                final String accessString = XmlUtil.readTextTag(parser);
-                final Video.Access access = videoAccessMap.get(accessString);
-                builder.subscriberAccess(access);
+                builder.subscriberAccess(videoAccessMap.get(XmlUtil.readTextTag(parser)));
             } else if (tagName.equals("midrollcuepoints")) {
-                final String midRollCuePoints = XmlUtil.readTextTag(parser);
-                builder.midrollCuePoints(midRollCuePoints);
+                builder.midrollCuePoints(XmlUtil.readTextTag(parser));
             } else {
                 XmlUtil.skip(parser);
             }
