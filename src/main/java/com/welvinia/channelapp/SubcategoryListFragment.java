@@ -74,9 +74,9 @@ public class SubcategoryListFragment extends Fragment {
     /**
      * The progress bar and the list are never visible at the same time.
      */
-    private void setLoading(boolean flag) {
-        mProgressBar.setVisibility(flag ? View.VISIBLE : View.GONE);
-        mListView.setVisibility(flag ? View.GONE : View.VISIBLE);
+    private void setLoading(boolean loading) {
+        mProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+        mListView.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -108,10 +108,10 @@ public class SubcategoryListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);	
 
         // Get activity elements.
-        View videoInfoView = getActivity().findViewById(R.id.videoListFrame);
+        View videoListFrame = getActivity().findViewById(R.id.videoListFrame);
         // Dual-pane mode is decided once, from whether the activity layout has a visible
         // videoListFrame.
-        if (videoInfoView != null && videoInfoView.getVisibility() == View.VISIBLE) {
+        if (videoListFrame != null && videoListFrame.getVisibility() == View.VISIBLE) {
             mDualPane = true;  
         }		
     }

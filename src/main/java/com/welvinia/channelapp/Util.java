@@ -74,9 +74,9 @@ class Util {
 	 * octet-stream default.
 	 */
 	static String getContentTypeByUrl(String url) {
-		final String DEFAULT_URL = "application/octet-stream";
+		final String DEFAULT_CONTENT_TYPE = "application/octet-stream";
 		return url.endsWith(".m3u8") ? "application/x-mpegURL" :
-			   url.endsWith(".mp4") ? "application/mp4" : DEFAULT_URL;
+			   url.endsWith(".mp4") ? "application/mp4" : DEFAULT_CONTENT_TYPE;
 	}
 
 	/**

@@ -59,9 +59,9 @@ public class VideoListFragment extends Fragment {
         }
     }
 
-    private void setLoading(boolean flag) {
-        mProgressBar.setVisibility(flag ? View.VISIBLE : View.GONE);
-        mListView.setVisibility(flag ? View.GONE : View.VISIBLE);
+    private void setLoading(boolean loading) {
+        mProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+        mListView.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     @Override
